@@ -30,8 +30,8 @@ import android.widget.Toast;
 import com.New.Year.Merry.Christmas.Santa.Claus.Snowflake.Holiday.Match.Game.R;
 import com.kovacnicaCmsLibrary.CmsActivity;
 import com.kovacnicaCmsLibrary.CmsManager;
-import com.kovacnicaCmsLibrary.models.ads.NativeAd;
-import com.kovacnicaCmsLibrary.utils.NetworkUtils;
+import com.kovacnicaCmsLibrary.data.ads.CmsNativeAd;
+import com.kovacnicaCmsLibrary.util.CmsUtils;
 import com.leaderboard.LeaderboardClient;
 import com.leaderboard.model.LeaderboardItem;
 import com.elrovio.customComponents.CustomCountDownTimer;
@@ -53,7 +53,7 @@ public class GameCompletedActivity extends CmsActivity implements View.OnClickLi
     ProgressBar progressBar;
     RelativeLayout scoreHolder, adViewHolder, nativeAdsHolder, scoreRankHolder, titleHolder;
     NativeAdsPager nativeAdsPager;
-    ArrayList<NativeAd> nativeAds;
+    ArrayList<CmsNativeAd> nativeAds;
     ImageView newGameButton, highScoreImage, userNameRankBackground;
     AutofitTextView userNameText, placeText, scoreText;
     int score;
@@ -210,11 +210,10 @@ public class GameCompletedActivity extends CmsActivity implements View.OnClickLi
         if (!CmsManager.isActionReady(this, getString(R.string.cms_finish)))
             showFeedbackDialog();
 
-        if (score > 0) {
-            // The stored best is compared and overwritten here, before anything is sent, so
-            // newHighScore is the only record that this game beat the old best. A score of 0 or
-            // less never counts and never changes "userhoghscore".
-            if (score > AppSettings.getInstance(this).getPreferences().getInt("userhoghscore", 0)) {
+        // The stored best is compared and overwritten here, before anything is sent, so
+        // newHighScore is the only record that this game beat the old best. A score of 0 or
+        // less never counts and never changes "userhoghscore".
+        if (score > 0 && score > AppSettings.getInstance(this).getPreferences().getInt("userhoghscore", 0)) {
                 newHighScore = true;
                 AppSettings.getInstance(this).getPreferences().edit().putInt("userhoghscore", score).apply();
                 if (!CmsManager.isActionReady(this, getString(R.string.cms_finish))) {
@@ -230,10 +229,8 @@ public class GameCompletedActivity extends CmsActivity implements View.OnClickLi
                 } else {
                     CmsManager.performAction(this, getString(R.string.cms_finish));
                 }
-            }
         } else {
-            // A positive score that doesn't beat the stored best runs neither branch, so the
-            // finish action isn't performed for it.
+            // Every game end that is not a new best performs the finish action.
             CmsManager.performAction(this, getString(R.string.cms_finish));
         }
 
@@ -270,7 +267,7 @@ public class GameCompletedActivity extends CmsActivity implements View.OnClickLi
                 @Override
                 public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                     // Once native ads are shown, collapse the spacers to make room for them
-                    if (NetworkUtils.isOnline(getApplicationContext()) && nativeAdsPager != null && nativeAdsPager.getHeight() > 0 && nativeAdsPager.getAdapter() != null && nativeAdsPager.getAdapter().getItemCount() > 0) {
+                    if (CmsUtils.isOnline(getApplicationContext()) && nativeAdsPager != null && nativeAdsPager.getHeight() > 0 && nativeAdsPager.getAdapter() != null && nativeAdsPager.getAdapter().getItemCount() > 0) {
                         ((LinearLayout.LayoutParams) firstEmpty.getLayoutParams()).weight = 0;
                         ((LinearLayout.LayoutParams) titleHolder.getLayoutParams()).weight = 0.25f;
                         ((LinearLayout.LayoutParams) secondEmpty.getLayoutParams()).weight = 0;
@@ -318,8 +315,8 @@ public class GameCompletedActivity extends CmsActivity implements View.OnClickLi
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         setResult(125421);
+        super.onBackPressed();
     }
 
     @Override
@@ -355,7 +352,7 @@ public class GameCompletedActivity extends CmsActivity implements View.OnClickLi
             nativeAds = CmsManager.getNativeAds(this, entity);
             // ArrayList.clone is a shallow copy, so the pager gets its own list while sharing the
             // ad objects with nativeAds.
-            nativeAdsPager.setItems(this, (ArrayList<NativeAd>) nativeAds.clone());
+            nativeAdsPager.setItems(this, (ArrayList<CmsNativeAd>) nativeAds.clone());
         }
     }
 
@@ -483,7 +480,7 @@ public class GameCompletedActivity extends CmsActivity implements View.OnClickLi
     }
 
     private void openLeaderboard() {
-        if (NetworkUtils.isOnline(this)) {
+        if (CmsUtils.isOnline(this)) {
             if (AppSettings.getInstance(this).getPreferences().getString("registeruser", null) != null) {
                 startActivity(new Intent(this, LeaderBoardActivity.class));
             } else {
@@ -550,7 +547,7 @@ public class GameCompletedActivity extends CmsActivity implements View.OnClickLi
             AppSettings.getInstance(this).getPreferences().edit().putString("registeruser", leaderboardManager.getUserName()).apply();
             submitScore();
         } else {
-            if (NetworkUtils.isOnline(this)) {
+            if (CmsUtils.isOnline(this)) {
                 progressBar.setVisibility(View.VISIBLE);
             } else
                 Toast.makeText(this, getString(R.string.loadingLeaderboardNoInternet), Toast.LENGTH_SHORT).show();
@@ -559,7 +556,7 @@ public class GameCompletedActivity extends CmsActivity implements View.OnClickLi
 
     @Override
     public void onUserNameEntered(String userName) {
-        if (NetworkUtils.isOnline(this)) {
+        if (CmsUtils.isOnline(this)) {
             if (leaderboardManager != null) {
                 // Name and rank are hidden behind the loader until onScoreSubmitted fills them in.
                 if (!isFinishing() && progressBar != null) {

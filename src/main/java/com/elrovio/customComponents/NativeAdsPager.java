@@ -23,12 +23,19 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.New.Year.Merry.Christmas.Santa.Claus.Snowflake.Holiday.Match.Game.R;
-import com.b.a.b.a_2;
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
 import com.kovacnicaCmsLibrary.data.ads.CmsNativeAd;
-import com.kovacnicaCmsLibrary.utils.CmsHelper;
+import com.kovacnicaCmsLibrary.util.CmsUtils;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.core.DefaultConfigurationFactory;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -40,7 +47,7 @@ public class NativeAdsPager extends com.a.a.a.a {
 	public enum CacheMode { DISABLE, MEMORY, INTERNAL_STORAGE };
 	public enum LoadingStyle { PROGRESS_BAR, LOGO };
 	
-	private c_2 imageOptions;
+	private DisplayImageOptions imageOptions;
 	
 	private View.OnTouchListener touchListener;
 	private Handler handler;
@@ -172,28 +179,28 @@ public class NativeAdsPager extends com.a.a.a.a {
 			           int _logoImageRes, boolean _looping, boolean _preloadNext, boolean _fadeInEnabled, int _autoScrollDelay, float _triggerOffset,
 			           float _flingFactor, boolean _singlePageFling, int _titleTextCollor, int _buttonTextColor, int _bodyTextColor) {
 		
-		// This block runs only while d_2.a().b() is false, and the cache directories are picked
+		// This block runs only while ImageLoader.getInstance().isInited() is false, and the cache directories are picked
 		// only inside it, so a later setup2 call with another cache mode does not change them
 		// here.
-		if(!d_2.a().b()) {
-			e_2.a builder = new e_2.a(getContext());
-			builder.a(5);
-			builder.a();
+		if(!ImageLoader.getInstance().isInited()) {
+			ImageLoaderConfiguration.Builder builder = new ImageLoaderConfiguration.Builder(getContext());
+			builder.threadPoolSize(5);
+			builder.denyCacheImageMultipleSizesInMemory();
 			if(_imageLoadingMode == CacheMode.INTERNAL_STORAGE) {
-				File cacheDir = com.b.a.c.f.a(getContext(), false);
-				File reserveCacheDir = com.b.a.c.f.a(getContext());
+				File cacheDir = StorageUtils.getCacheDirectory(getContext(), false);
+				File reserveCacheDir = StorageUtils.getIndividualCacheDirectory(getContext());
 				
-				builder.a(
-	    	    		new com.b.a.a.a.a.b(
+				builder.diskCache(
+	    	    		new UnlimitedDiskCache(
 	    	    			cacheDir, 
 	    	    			reserveCacheDir,
-	    	    			a_2
-	    	                    .b()));
+	    	    			DefaultConfigurationFactory
+	    	                    .createFileNameGenerator()));
 				
 			}
-			if(!CmsHelper.isReleaseMode(getContext()))
-				builder.b();
-			d_2.a().a(builder.c());
+			if(!CmsUtils.isReleaseMode(getContext()))
+				builder.writeDebugLogs();
+			ImageLoader.getInstance().init(builder.build());
 		}
 		
 		cacheMode = _imageLoadingMode;
@@ -267,12 +274,12 @@ public class NativeAdsPager extends com.a.a.a.a {
 		
 		// Disk caching is requested only for INTERNAL_STORAGE and memory caching only for MEMORY,
 		// so DISABLE turns both off.
-		imageOptions = new c_2.a()
-        .a(Bitmap.Config.RGB_565)
-        .a(preloadNext ? com.b.a.b.a.d.IN_SAMPLE_INT : com.b.a.b.a.d.EXACTLY)
-        .b(_imageLoadingMode == CacheMode.INTERNAL_STORAGE)
-        .a(_imageLoadingMode == CacheMode.MEMORY)
-        .a();
+		imageOptions = new DisplayImageOptions.Builder()
+        .bitmapConfig(Bitmap.Config.RGB_565)
+        .imageScaleType(preloadNext ? ImageScaleType.IN_SAMPLE_INT : ImageScaleType.EXACTLY)
+        .cacheOnDisk(_imageLoadingMode == CacheMode.INTERNAL_STORAGE)
+        .cacheInMemory(_imageLoadingMode == CacheMode.MEMORY)
+        .build();
 		
 		// Without an activity from setupDefault, the context must be an Activity, or the cast
 		// throws ClassCastException.
@@ -348,13 +355,12 @@ public class NativeAdsPager extends com.a.a.a.a {
 	
 	private void buildImageUrls(Activity activity) {
 		if(items != null && items.size() > 0) {
-			// In looping mode the first item is skipped. Example: 5 items give 4 URLs, and item j
-			// maps to URL j-1.
-			int i = looping ? 1 : 0;
-			imageUrls = new String[looping ? items.size() - 1 : items.size()];
+			// One URL per item, at the item's index, in looping mode too.
+			int i = 0;
+			imageUrls = new String[items.size()];
 			
 			for(int j = i; j < items.size(); j++) {
-				int index = looping ? j - 1 : j;
+				int index = j;
 				try {
 					switch(creativeType) {
 						case ICON:
@@ -396,21 +402,21 @@ public class NativeAdsPager extends com.a.a.a.a {
 	
 	
 	private void loadImage(final int index) {
-		d_2.a().a(imageUrls[index], imageOptions, new com.b.a.b.f.a() {
+		ImageLoader.getInstance().loadImage(imageUrls[index], imageOptions, new ImageLoadingListener() {
 			
 			@Override
-			public void a(String imageUri, View view) {}
+			public void onLoadingStarted(String imageUri, View view) {}
 			
 			@Override
-			public void a(String imageUri, View view, com.b.a.b.a.b failReason) {
+			public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 				// The next URL is tried only while online, wrapping with the modulo. Offline, the
 				// chain stops.
-				if(CmsHelper.isOnline(getContext()))
+				if(CmsUtils.isOnline(getContext()))
 					loadImage((index + 1) % imageUrls.length);
 			}
 			
 			@Override
-			public void a(String imageUri, View view, Bitmap loadedImage) {
+			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 				// Only the first successful image sets the shared size and shows the page.
 				// sizeCalculated is reset only by release().
 				if(!sizeCalculated && loadedImage != null){
@@ -427,12 +433,12 @@ public class NativeAdsPager extends com.a.a.a.a {
 					sizeCalculated = true;
 					if(getAdapter() != null && getAdapter().getItemCount() > 0)
 						showPage(index);
-				} else if(CmsHelper.isOnline(getContext())) 
+				} else if(CmsUtils.isOnline(getContext())) 
 						loadImage((index + 1) % imageUrls.length);
 			}
 			
 			@Override
-			public void b(String imageUri, View view) {}
+			public void onLoadingCancelled(String imageUri, View view) {}
 		});
 	}
 	
@@ -445,18 +451,18 @@ public class NativeAdsPager extends com.a.a.a.a {
 			if(imageUrls == null)
 				return;
 			if(index < imageUrls.length && imageUrls[index] != null && !imageUrls[index].equalsIgnoreCase("")) {
-				if(cacheMode == CacheMode.MEMORY && com.b.a.c.e.a(imageUrls[index], d_2.a().c()) == null
-					|| cacheMode == CacheMode.INTERNAL_STORAGE && com.b.a.c.a.a(imageUrls[index], d_2.a().d()) == null)
-					d_2.a().a(imageUrls[index], imageOptions, new com.b.a.b.f.a() {
+				if(cacheMode == CacheMode.MEMORY && MemoryCacheUtils.findCachedBitmapsForImageUri(imageUrls[index], ImageLoader.getInstance().getMemoryCache()) == null
+					|| cacheMode == CacheMode.INTERNAL_STORAGE && DiskCacheUtils.findInCache(imageUrls[index], ImageLoader.getInstance().getDiskCache()) == null)
+					ImageLoader.getInstance().loadImage(imageUrls[index], imageOptions, new ImageLoadingListener() {
 					
 						@Override
-						public void a(String imageUri, View view) {}
+						public void onLoadingStarted(String imageUri, View view) {}
 						
 						@Override
-						public void a(String imageUri, View view, com.b.a.b.a.b failReason) {}
+						public void onLoadingFailed(String imageUri, View view, FailReason failReason) {}
 						
 						@Override
-						public void a(String imageUri, View view, Bitmap loadedImage) {
+						public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 							// CALCULATING FACTOR FOR SCALING IMAGE TO FIT SCREEN WIDTH
 							imageAspectRatio = (float)loadedImage.getWidth() / (float)loadedImage.getHeight();
 							
@@ -469,7 +475,7 @@ public class NativeAdsPager extends com.a.a.a.a {
 						}
 						
 						@Override
-						public void b(String imageUri, View view) {}
+						public void onLoadingCancelled(String imageUri, View view) {}
 					});
 			}	
 		}
@@ -532,13 +538,13 @@ public class NativeAdsPager extends com.a.a.a.a {
 				if(imageUrls != null && imageUrls.length > 0)
 					for(int i = 0; i < imageUrls.length; i++) {
 						if(imageUrls[i] != null && !imageUrls[i].equalsIgnoreCase(""))
-							com.b.a.c.a.b(imageUrls[i], d_2.a().d());
+							DiskCacheUtils.removeFromCache(imageUrls[i], ImageLoader.getInstance().getDiskCache());
 					}
 			} else if(cacheMode == CacheMode.MEMORY) {
 				if(imageUrls != null && imageUrls.length > 0)
 					for(int i = 0; i < imageUrls.length; i++) {
 						if(imageUrls[i] != null && !imageUrls[i].equalsIgnoreCase(""))
-							com.b.a.c.e.b(imageUrls[i], d_2.a().c());
+							MemoryCacheUtils.removeFromCache(imageUrls[i], ImageLoader.getInstance().getMemoryCache());
 					}
 			}	
 	}
@@ -550,7 +556,7 @@ public class NativeAdsPager extends com.a.a.a.a {
 			if(looping && items != null) {
 				// Looping adapters start with the logo slot, so image index 0 scrolls to position
 				// 1.
-				scrollToPosition((index + 1) % items.size());
+				scrollToPosition(index + 1);
 				if(this.preloadNext && getAdapter() != null && getAdapter().getItemCount() > 1 && items != null && items.size() > 0)
 					preloadImage((index + 1) % items.size());
 			} else {
@@ -749,14 +755,14 @@ public class NativeAdsPager extends com.a.a.a.a {
 				progressBar.setVisibility(View.GONE);
 				logoImage.setVisibility(View.VISIBLE);
 				
-				// With PROGRESS_BAR style and no items yet, both the logo and the progress bar
-				// stay hidden.
+				// With PROGRESS_BAR style and no items yet, the progress bar shows and the logo
+				// stays hidden.
 				if(touchBlocked || loadingStyle != LoadingStyle.PROGRESS_BAR) {
 					progressBar.setVisibility(View.GONE);
 					logoImage.setVisibility(View.VISIBLE);
 					logoImage.setImageResource(logoImageRes);
 				} else {
-					progressBar.setVisibility(View.GONE);
+					progressBar.setVisibility(View.VISIBLE);
 					logoImage.setVisibility(View.GONE);
 				}				
 			}
@@ -792,7 +798,7 @@ public class NativeAdsPager extends com.a.a.a.a {
 					registrationView = _itemView.findViewById(R.id.viewForRegistration);
 				
 				// Warn the developer that a ViewGroup can't be registered
-				if(registrationView instanceof ViewGroup && !CmsHelper.isReleaseMode(getContext()))
+				if(registrationView instanceof ViewGroup && !CmsUtils.isReleaseMode(getContext()))
 					showToast("Greska - u setup() f-ji ne moze biti registrovan view tipa ViewGroup, ili upisi 0 ili registruj neki drugi view");
 				
 				buttonText = (TextView)_itemView.findViewById(R.id.txtNativeAdButtonTitle);
@@ -856,19 +862,19 @@ public class NativeAdsPager extends com.a.a.a.a {
 							
 						}
 
-						d_2.a().a(looping ? imageUrls[position - 1] : imageUrls[position], adImage, imageOptions, new com.b.a.b.f.a() {
+						ImageLoader.getInstance().displayImage(imageUrls[position], adImage, imageOptions, new ImageLoadingListener() {
 							
 							@Override
-							public void a(String imageUri, View view) {
+							public void onLoadingStarted(String imageUri, View view) {
 								if(progressBar != null)
 									progressBar.setVisibility(View.VISIBLE);
 							}
 							
 							@Override
-							public void a(String imageUri, View view, com.b.a.b.a.b failReason) {}
+							public void onLoadingFailed(String imageUri, View view, FailReason failReason) {}
 							
 							@Override
-							public void a(String imageUri, View view, Bitmap loadedImage) {
+							public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 								if(loadedImage != null && progressBar != null && itemRoot != null){
 									progressBar.setVisibility(View.INVISIBLE);
 									itemRoot.setVisibility(View.VISIBLE);
@@ -879,7 +885,7 @@ public class NativeAdsPager extends com.a.a.a.a {
 							}
 							
 							@Override
-							public void b(String imageUri, View view) {}
+							public void onLoadingCancelled(String imageUri, View view) {}
 						});
 						
 						if(pageItems != null) {

@@ -26,12 +26,19 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.New.Year.Merry.Christmas.Santa.Claus.Snowflake.Holiday.Match.Game.R;
-import com.b.a.b.a_2;
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
-import com.b.a.b.e_2;
 import com.kovacnicaCmsLibrary.data.ads.CmsNativeAd;
 import com.kovacnicaCmsLibrary.util.CmsUtils;
+import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
+import com.nostra13.universalimageloader.core.DefaultConfigurationFactory;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.utils.DiskCacheUtils;
+import com.nostra13.universalimageloader.utils.MemoryCacheUtils;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -70,7 +77,7 @@ public class NativeAdsScroller extends RelativeLayout {
     private int viewHeight;
     private Activity activity;
     private ArrayList<CmsNativeAd> ads;
-    private c_2 displayOptions;
+    private DisplayImageOptions displayOptions;
     private int scrollDistance;
     private String adText;
 
@@ -124,22 +131,22 @@ public class NativeAdsScroller extends RelativeLayout {
                           final int titleColor, final int descColor) {
 
         // Podesi ucitavanje slika ako jos nije inicijalizovano
-        if (!d_2.a().b()) {
-            e_2.a configBuilder = new e_2.a(getContext());
-            configBuilder.a(5);
-            configBuilder.a();
+        if (!ImageLoader.getInstance().isInited()) {
+            ImageLoaderConfiguration.Builder configBuilder = new ImageLoaderConfiguration.Builder(getContext());
+            configBuilder.threadPoolSize(5);
+            configBuilder.denyCacheImageMultipleSizesInMemory();
 
             if (mode == CacheMode.INTERNAL_STORAGE) {
-                File cacheDir = com.b.a.c.f.a(getContext(), false);
-                File reserveCacheDir = com.b.a.c.f.a(getContext());
-                configBuilder.a(new com.b.a.a.a.a.b(cacheDir, reserveCacheDir, a_2.b()));
+                File cacheDir = StorageUtils.getCacheDirectory(getContext(), false);
+                File reserveCacheDir = StorageUtils.getIndividualCacheDirectory(getContext());
+                configBuilder.diskCache(new UnlimitedDiskCache(cacheDir, reserveCacheDir, DefaultConfigurationFactory.createFileNameGenerator()));
             }
 
             if (!CmsUtils.isReleaseMode(getContext())) {
-                configBuilder.b();
+                configBuilder.writeDebugLogs();
             }
 
-            d_2.a().a(configBuilder.c());
+            ImageLoader.getInstance().init(configBuilder.build());
         }
 
         this.useSampling = useInSampling;
@@ -156,12 +163,12 @@ public class NativeAdsScroller extends RelativeLayout {
         // The view stays hidden until displayAd has a loaded image to show.
         this.setVisibility(INVISIBLE);
 
-        displayOptions = new c_2.a()
-                .a(Bitmap.Config.RGB_565)
-                .a(useSampling ? com.b.a.b.a.d.IN_SAMPLE_INT : com.b.a.b.a.d.EXACTLY)
-                .b(mode == CacheMode.INTERNAL_STORAGE)
-                .a(mode == CacheMode.MEMORY)
-                .a();
+        displayOptions = new DisplayImageOptions.Builder()
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .imageScaleType(useSampling ? ImageScaleType.IN_SAMPLE_INT : ImageScaleType.EXACTLY)
+                .cacheOnDisk(mode == CacheMode.INTERNAL_STORAGE)
+                .cacheInMemory(mode == CacheMode.MEMORY)
+                .build();
 
         // Deferred with post() so that getHeight() reads the laid-out height instead of 0 from
         // before the first layout pass. All child views and the animations are built here.
@@ -344,21 +351,21 @@ public class NativeAdsScroller extends RelativeLayout {
      * imageLoaded lets only the first success reach showAd, and only destroy() resets it.
      */
     private void loadImage(final int index) {
-        d_2.a().a(
+        ImageLoader.getInstance().loadImage(
                 imageUrls[index],
                 displayOptions,
-                new com.b.a.b.f.a() {
+                new ImageLoadingListener() {
 
                     @Override
-                    public void a(String imageUri, View view) {
+                    public void onLoadingStarted(String imageUri, View view) {
                     }
 
                     @Override
-                    public void b(String imageUri, View view) {
+                    public void onLoadingCancelled(String imageUri, View view) {
                     }
 
                     @Override
-                    public void a(String imageUri, View view, Bitmap loadedImage) {
+                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                         if (loadedImage != null && !imageLoaded && !paused) {
                             imageLoaded = true;
                             showAd(index);
@@ -366,7 +373,7 @@ public class NativeAdsScroller extends RelativeLayout {
                     }
 
                     @Override
-                    public void a(String imageUri, View view, com.b.a.b.a.b failReason) {
+                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                         if (CmsUtils.isOnline(activity)) {
                             loadImage((index + 1) % imageUrls.length);
                         } else {
@@ -386,50 +393,50 @@ public class NativeAdsScroller extends RelativeLayout {
             if (imageUrls[i] != null && !imageUrls[i].equalsIgnoreCase("")) {
 
                 if (cacheMode == CacheMode.MEMORY) {
-                    if (com.b.a.c.e.a(imageUrls[i], d_2.a().c()) == null) {
-                        d_2.a().a(
+                    if (MemoryCacheUtils.findCachedBitmapsForImageUri(imageUrls[i], ImageLoader.getInstance().getMemoryCache()) == null) {
+                        ImageLoader.getInstance().loadImage(
                                 imageUrls[i],
                                 displayOptions,
-                                new com.b.a.b.f.a() {
+                                new ImageLoadingListener() {
 
                                     @Override
-                                    public void a(String imageUri, View view) {
+                                    public void onLoadingStarted(String imageUri, View view) {
                                     }
 
                                     @Override
-                                    public void b(String imageUri, View view) {
+                                    public void onLoadingCancelled(String imageUri, View view) {
                                     }
 
                                     @Override
-                                    public void a(String imageUri, View view, com.b.a.b.a.b failReason) {
+                                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                                     }
 
                                     @Override
-                                    public void a(String imageUri, View view, Bitmap loadedImage) {
+                                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                     }
                                 });
                     }
                 } else if (cacheMode == CacheMode.INTERNAL_STORAGE) {
-                    if (com.b.a.c.a.a(imageUrls[i], d_2.a().d()) == null) {
-                        d_2.a().a(
+                    if (DiskCacheUtils.findInCache(imageUrls[i], ImageLoader.getInstance().getDiskCache()) == null) {
+                        ImageLoader.getInstance().loadImage(
                                 imageUrls[i],
                                 displayOptions,
-                                new com.b.a.b.f.a() {
+                                new ImageLoadingListener() {
 
                                     @Override
-                                    public void a(String imageUri, View view) {
+                                    public void onLoadingStarted(String imageUri, View view) {
                                     }
 
                                     @Override
-                                    public void b(String imageUri, View view) {
+                                    public void onLoadingCancelled(String imageUri, View view) {
                                     }
 
                                     @Override
-                                    public void a(String imageUri, View view, com.b.a.b.a.b failReason) {
+                                    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                                     }
 
                                     @Override
-                                    public void a(String imageUri, View view, Bitmap loadedImage) {
+                                    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                                     }
                                 });
                     }
@@ -475,22 +482,22 @@ public class NativeAdsScroller extends RelativeLayout {
             // index 0.
             if (useSampling) cacheImage((newIndex + 1) % imageUrls.length);
 
-            d_2.a().a(
+            ImageLoader.getInstance().displayImage(
                     imageUrls[newIndex],
                     adImage,
                     displayOptions,
-                    new com.b.a.b.f.a() {
+                    new ImageLoadingListener() {
 
                         @Override
-                        public void a(String imageUri, View view) {
+                        public void onLoadingStarted(String imageUri, View view) {
                         }
 
                         @Override
-                        public void b(String imageUri, View view) {
+                        public void onLoadingCancelled(String imageUri, View view) {
                         }
 
                         @Override
-                        public void a(String imageUri, View view, Bitmap loadedImage) {
+                        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                             if (loadedImage != null) {
                                 displayAd(newIndex);
                             } else {
@@ -499,7 +506,7 @@ public class NativeAdsScroller extends RelativeLayout {
                         }
 
                         @Override
-                        public void a(String imageUri, View view, com.b.a.b.a.b failReason) {
+                        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                             showAd((newIndex + 1) % imageUrls.length);
                         }
                     });
@@ -546,18 +553,18 @@ public class NativeAdsScroller extends RelativeLayout {
         this.setVisibility(VISIBLE);
 
         // The click target is registered again for every ad shown.
-        ads.get(i).registerView(activity, registrationView);
+        ads.get(i).registerViewForInteraction(activity, registrationView);
 
         // Truncate title and button text
         if (!debug) {
             titleView.setText(truncateTitle(ads.get(i).getTitle()));
-            buttonTitleView.setText(truncateDescription(ads.get(i).getButtonTitle()));
+            buttonTitleView.setText(truncateDescription(ads.get(i).getButtonText()));
         } else {
             titleView.setText(truncateTitle("facebook test ad fdsfsdsffs"));
         }
 
         //set MediaView
-        View mediaView = ads.get(i).getMediaView(getContext());
+        View mediaView = ads.get(i).getMustView(getContext());
         // Any previous media view is removed first. The "Ad" label is shown only when the ad
         // supplies a media view.
         if (mediaHolder != null) {
@@ -650,7 +657,7 @@ public class NativeAdsScroller extends RelativeLayout {
             if (imageUrls != null && imageUrls.length > 0) {
                 for (int i = 0; i < imageUrls.length; i++) {
                     if (imageUrls[i] != null && !imageUrls[i].equalsIgnoreCase("")) {
-                        com.b.a.c.a.b(imageUrls[i], d_2.a().d());
+                        DiskCacheUtils.removeFromCache(imageUrls[i], ImageLoader.getInstance().getDiskCache());
                     }
                 }
             }
@@ -658,7 +665,7 @@ public class NativeAdsScroller extends RelativeLayout {
             if (imageUrls != null && imageUrls.length > 0) {
                 for (int i = 0; i < imageUrls.length; i++) {
                     if (imageUrls[i] != null && !imageUrls[i].equalsIgnoreCase("")) {
-                        com.b.a.c.e.b(imageUrls[i], d_2.a().c());
+                        MemoryCacheUtils.removeFromCache(imageUrls[i], ImageLoader.getInstance().getMemoryCache());
                     }
                 }
             }

@@ -7,7 +7,7 @@ import android.widget.RelativeLayout;
 
 import com.New.Year.Merry.Christmas.Santa.Claus.Snowflake.Holiday.Match.Game.R;
 import com.elrovio.GameConfig;
-import com.elrovio.utils.ScreenMetrics;
+import com.elrovio.helpers.AppSettings;
 
 /**
  * A grid of 8 rows by 7 columns of tiles, shifted down by half a cell.
@@ -22,7 +22,7 @@ public class TileBoard extends RelativeLayout {
 
         // For example, a 1080 px screen width gives tileSize 972, cellSize 138 (from integer
         // division), gridOffset 69, and a minimum height of 1173.
-        tileSize = Math.round(0.9f * ScreenMetrics.getInstance(context).getScreenWidth());
+        tileSize = Math.round(0.9f * AppSettings.getInstance(context).getScreenWidth());
 
         setMinimumWidth(tileSize);
         GameConfig.cellSize = Math.round(tileSize / 7);
