@@ -61,17 +61,18 @@ public class LeaderboardClient {
 
     public void authenticate(String identityId, String[] permissions) {
         final boolean online = CmsUtils.isOnline(activity);
-        if (online) {
-            SharedPreferences preferences = activity.getSharedPreferences("leaderboard_client", Context.MODE_PRIVATE);
-            playerId = preferences.getString("playerId", null);
-            if (playerId == null) {
-                playerId = "player-" + UUID.randomUUID().toString().substring(0, 8);
-                preferences.edit().putString("playerId", playerId).apply();
-            }
-        }
+        // Signed in when the server answers, as the device's player.
         post(new Runnable() {
             @Override
             public void run() {
+                if (online) {
+                    SharedPreferences preferences = activity.getSharedPreferences("leaderboard_client", Context.MODE_PRIVATE);
+                    playerId = preferences.getString("playerId", null);
+                    if (playerId == null) {
+                        playerId = "player-" + UUID.randomUUID().toString().substring(0, 8);
+                        preferences.edit().putString("playerId", playerId).apply();
+                    }
+                }
                 listener.onLoginResult(online);
             }
         });

@@ -26,7 +26,7 @@ public class SoundManager {
     }
 
     public static synchronized SoundManager getInstance(Context context) {
-        if (instance == null)
+        if (instance == null || instance.context != context.getApplicationContext())
             instance = new SoundManager(context.getApplicationContext());
         return instance;
     }
