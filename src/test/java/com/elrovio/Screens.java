@@ -102,7 +102,7 @@ public final class Screens {
         ArrayList<CmsNativeAd> ads = new ArrayList<>();
         int[] colors = {Color.RED, Color.GREEN, Color.BLUE};
         for (int i = 0; i < titles.length; i++)
-            ads.add(new CmsNativeAd(titles[i], "Install " + titles[i], null, null, png("ad" + i, colors[i % 3]), null, null, null,
+            ads.add(new CmsNativeAd(titles[i], "Install " + titles[i], null, null, png(titles[i], colors[i % 3]), null, null, null,
                     "https://example.com/ad" + i));
         return ads;
     }
