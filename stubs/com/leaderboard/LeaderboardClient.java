@@ -62,7 +62,7 @@ public class LeaderboardClient {
     public void authenticate(String identityId, String[] permissions) {
         final boolean online = CmsUtils.isOnline(activity);
         // Signed in when the server answers, as the device's player.
-        post(new Runnable() {
+        mainHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (online) {
@@ -73,7 +73,8 @@ public class LeaderboardClient {
                         preferences.edit().putString("playerId", playerId).apply();
                     }
                 }
-                listener.onLoginResult(online);
+                if (listener != null)
+                    listener.onLoginResult(online);
             }
         });
     }
