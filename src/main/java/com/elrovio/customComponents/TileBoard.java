@@ -42,7 +42,7 @@ public class TileBoard extends RelativeLayout {
 
                 // A zero-duration alpha animation makes the red overlay transparent, so only the
                 // background shows.
-                ObjectAnimator colorAlphaAnim = ObjectAnimator.ofInt(imageView.getDrawable(), "alpha", 0);
+                ObjectAnimator colorAlphaAnim = ObjectAnimator.ofInt(imageView.getDrawable().mutate(), "alpha", 0);
                 colorAlphaAnim.setDuration(0);
                 colorAlphaAnim.start();
 
