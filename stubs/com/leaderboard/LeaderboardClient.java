@@ -53,10 +53,13 @@ public class LeaderboardClient {
 
     /** The signed-in player's name; empty until authenticated. */
     public String getUserName() {
-        if (playerId == null)
-            return "";
-        String name = names.get(playerId);
-        return name != null ? name : playerId;
+        return playerId == null ? "" : nameOf(playerId);
+    }
+
+    /** The player's registered name, else the player's id. */
+    private static String nameOf(String player) {
+        String name = names.get(player);
+        return name != null ? name : player;
     }
 
     public void authenticate(String identityId, String[] permissions) {
@@ -129,10 +132,8 @@ public class LeaderboardClient {
                     return Long.compare(board.get(b), board.get(a));
                 }
             });
-            for (String player : players) {
-                String name = names.get(player);
-                items.add(new LeaderboardItem(rank(board, player), name != null ? name : player, board.get(player)));
-            }
+            for (String player : players)
+                items.add(new LeaderboardItem(rank(board, player), nameOf(player), board.get(player)));
         }
         post(new Runnable() {
             @Override
