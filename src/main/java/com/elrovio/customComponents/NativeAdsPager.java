@@ -433,7 +433,7 @@ public class NativeAdsPager extends com.a.a.a.a {
 					sizeCalculated = true;
 					if(getAdapter() != null && getAdapter().getItemCount() > 0)
 						showPage(index);
-				} else if(CmsUtils.isOnline(getContext())) 
+				} else if(loadedImage == null && CmsUtils.isOnline(getContext())) 
 						loadImage((index + 1) % imageUrls.length);
 			}
 			

@@ -111,6 +111,17 @@ public class NativeAdsPagerTest {
     }
 
     @Test
+    public void secondSetItemsShowsTheNewAdsWithoutEndlessLoading() {
+        NativeAdsPager pager = pager();
+        setup(pager, CacheMode.MEMORY, CreativeType.HORIZONTAL, LoadingStyle.PROGRESS_BAR, 0, false);
+        pager.setItems(host, Screens.ads("First", "Second"));
+        await(() -> "First".equals(shownTitle(pager, 0)));
+
+        pager.setItems(host, Screens.ads("Third", "Fourth"));
+        await(() -> "Third".equals(shownTitle(pager, 0)));
+    }
+
+    @Test
     public void creativeTypeChoosesTheImage() {
         NativeAdsPager pager = pager();
         setup(pager, CacheMode.MEMORY, CreativeType.VERTICAL, LoadingStyle.PROGRESS_BAR, 0, false);
