@@ -19,6 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class NativeAdsScrollerTest {
@@ -26,10 +29,21 @@ public class NativeAdsScrollerTest {
     private Activity host;
 
     private NativeAdsScroller scroller() {
+        // Frames run only as the clock moves, so no image that loads meanwhile can slip a whole
+        // scroll cycle into one idle.
+        ShadowChoreographer.setPaused(true);
         host = Robolectric.buildActivity(Activity.class).setup().get();
         NativeAdsScroller scroller = new NativeAdsScroller(host);
         host.setContentView(scroller, new ViewGroup.LayoutParams(300, 100));
         return scroller;
+    }
+
+    /** Moves the clock a step at a time until the condition holds. */
+    private static void awaitMovingClock(long stepMillis, BooleanSupplier condition) {
+        await(() -> {
+            idle(stepMillis);
+            return condition.getAsBoolean();
+        });
     }
 
     private static String text(View view, int id) {
@@ -44,7 +58,7 @@ public class NativeAdsScrollerTest {
         idle(100);
 
         scroller.attachAds(host, Screens.ads("A title that runs past twenty", "Second"));
-        await(() -> scroller.getVisibility() == View.VISIBLE);
+        awaitMovingClock(16, () -> scroller.getVisibility() == View.VISIBLE);
         assertEquals("A title that runs pa\u2026", text(scroller, R.id.txtNativeAdTitle));
         assertEquals("Install A title that runs", text(scroller, R.id.txtNativeAdButtonTitle));
         ViewGroup label = (ViewGroup) scroller.getChildAt(1);
@@ -52,7 +66,7 @@ public class NativeAdsScrollerTest {
         assertEquals("Sponsored", ((TextView) label.getChildAt(0)).getText().toString());
 
         idle(17000);
-        await(() -> text(scroller, R.id.txtNativeAdTitle).equals("Second"));
+        awaitMovingClock(16, () -> text(scroller, R.id.txtNativeAdTitle).equals("Second"));
 
         scroller.destroy();
         assertEquals(View.INVISIBLE, scroller.getVisibility());
@@ -65,7 +79,7 @@ public class NativeAdsScrollerTest {
 
         scroller.resume();
         scroller.attachAds(host, Screens.ads("Third"));
-        await(() -> text(scroller, R.id.txtNativeAdTitle).equals("Third"));
+        awaitMovingClock(16, () -> text(scroller, R.id.txtNativeAdTitle).equals("Third"));
     }
 
     @Test
@@ -74,11 +88,10 @@ public class NativeAdsScrollerTest {
         scroller.configure(NativeAdsScroller.CacheMode.INTERNAL_STORAGE, NativeAdsScroller.AdFormat.HORIZONTAL, 0, 0, 0, true, 800, Color.WHITE, Color.WHITE);
         idle(100);
         scroller.attachAds(host, Screens.ads("First", "Second"));
-        await(() -> scroller.getVisibility() == View.VISIBLE);
-        // Here frames advance the clock, so an animation runs whole in one idle and the clock
-        // tells how long it took: four steps of 4000 ms after 500 ms, where 800 would take 3700.
+        awaitMovingClock(16, () -> scroller.getVisibility() == View.VISIBLE);
+        // Four steps of 4000 ms after 500 ms, where 800 would take 3700.
         long shown = SystemClock.uptimeMillis();
-        await(() -> text(scroller, R.id.txtNativeAdTitle).equals("Second"));
+        awaitMovingClock(250, () -> text(scroller, R.id.txtNativeAdTitle).equals("Second"));
         assertTrue(SystemClock.uptimeMillis() - shown >= 16500);
 
         NativeAdsScroller offline = scroller();
