@@ -78,7 +78,8 @@ public class GameCompletedActivity extends CmsActivity implements View.OnClickLi
             NetworkInfo networkInfo;
             for (Network mNetwork : networks) {
                 networkInfo = cm.getNetworkInfo(mNetwork);
-                if (networkInfo.getState().equals(NetworkInfo.State.CONNECTED)) {
+                // A network that went down after getAllNetworks has no info any more.
+                if (networkInfo != null && networkInfo.getState().equals(NetworkInfo.State.CONNECTED)) {
                     return true;
                 }
             }
@@ -142,7 +143,7 @@ public class GameCompletedActivity extends CmsActivity implements View.OnClickLi
         SoundManager.getInstance(this).play(new int[]{R.raw.the_end});
 
         // Name callbacks routed through this static field go to the most recently created
-        // instance.
+        // instance, until it is destroyed.
         LeaderBoardActivity.userNameListener = this;
 
         // A missing extra gives 0, which skips the high-score check and performs the finish action
@@ -297,9 +298,10 @@ public class GameCompletedActivity extends CmsActivity implements View.OnClickLi
         if (nativeAdsPager != null) {
             nativeAdsPager.release();
         }
-        // Only when finishing, the delayed re-send timer is cancelled and activityFinished is set,
-        // so a timer that still fires sends nothing. The shared background bitmap is also recycled
-        // and cleared, so any later screen must treat it as possibly null.
+        // Only when finishing, the delayed timer (the re-send, or the badge and dialog after the
+        // finish action) is cancelled and activityFinished is set, so a timer that still fires
+        // sends nothing. The shared background bitmap is also recycled and cleared, so any later
+        // screen must treat it as possibly null.
         if (isFinishing()) {
             if (countDownTimer != null)
                 countDownTimer.cancel();
@@ -324,6 +326,8 @@ public class GameCompletedActivity extends CmsActivity implements View.OnClickLi
         super.onDestroy();
         if (connectivityReceiver != null)
             unregisterReceiver(connectivityReceiver);
+        if (LeaderBoardActivity.userNameListener == this)
+            LeaderBoardActivity.userNameListener = null;
     }
 
     @Override
@@ -372,7 +376,7 @@ public class GameCompletedActivity extends CmsActivity implements View.OnClickLi
         // Otherwise the dialog shows immediately.
         if (entity.equalsIgnoreCase(getString(R.string.cms_finish)))
             if (newHighScore) {
-                new CustomCountDownTimer(500, 100) {
+                countDownTimer = new CustomCountDownTimer(500, 100) {
                     @Override
                     public void onTick(long s) {
 
@@ -381,7 +385,7 @@ public class GameCompletedActivity extends CmsActivity implements View.OnClickLi
                     @Override
                     public void onFinish() {
                         animateHighScore();
-                        new CustomCountDownTimer(600, 100) {
+                        countDownTimer = new CustomCountDownTimer(600, 100) {
                             @Override
                             public void onTick(long s) {
 

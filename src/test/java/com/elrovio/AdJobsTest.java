@@ -74,6 +74,18 @@ public class AdJobsTest {
     }
 
     @Test
+    public void newGameRightAfterTheFinishActionLeavesNoDialogBehind() {
+        CmsManager.loadAction("finish");
+        ActivityController<GameCompletedActivity> controller = launch(1500);
+
+        controller.get().findViewById(R.id.btnNewGame).performClick();
+        controller.pause().stop().destroy();
+        idle(1500);
+
+        assertFalse(dialogShowing());
+    }
+
+    @Test
     public void failedFinishActionRequestsTheAppStartAction() {
         preferences().edit().putInt("userhoghscore", 3000).commit();
 

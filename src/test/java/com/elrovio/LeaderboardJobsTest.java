@@ -6,11 +6,13 @@ import static com.elrovio.Screens.idle;
 import static com.elrovio.Screens.launch;
 import static com.elrovio.Screens.preferences;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -26,7 +28,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetwork;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -195,5 +199,18 @@ public class LeaderboardJobsTest {
         assertEquals(rank, ((TextView) row.findViewById(R.id.txtRank)).getText().toString());
         assertEquals(name, ((TextView) row.findViewById(R.id.txtName)).getText().toString());
         assertEquals(score, ((TextView) row.findViewById(R.id.txtScore)).getText().toString());
+    }
+
+    @Test
+    public void aNetworkGoneBeforeItsInfoIsReadIsNoConnection() {
+        GameCompletedActivity screen = launch(1500).get();
+        ShadowConnectivityManager networks = shadowOf(app().getSystemService(ConnectivityManager.class));
+        networks.clearAllNetworks();
+        networks.addNetwork(ShadowNetwork.newInstance(7), null);
+
+        connectivityBroadcast(screen);
+        idle(100);
+
+        assertNull(screen.leaderboardManager);
     }
 }
