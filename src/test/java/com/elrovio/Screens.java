@@ -77,6 +77,14 @@ public final class Screens {
         assertTrue("condition not reached", condition.getAsBoolean());
     }
 
+    /** Runs the main looper, moving its clock, while the image loader works. */
+    public static void settle() throws InterruptedException {
+        for (int i = 0; i < 25; i++) {
+            idle(16);
+            Thread.sleep(20);
+        }
+    }
+
     /** The active network goes down (the connectivity broadcast still finds the networks). */
     public static void offline() {
         ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -104,6 +112,14 @@ public final class Screens {
         for (int i = 0; i < titles.length; i++)
             ads.add(new CmsNativeAd(titles[i], "Install " + titles[i], null, null, png(titles[i], colors[i % 3]), null, null, null,
                     "https://example.com/ad" + i));
+        return ads;
+    }
+
+    /** Ads whose images fail to load until png() writes them. */
+    public static ArrayList<CmsNativeAd> failingAds(String... titles) {
+        ArrayList<CmsNativeAd> ads = ads(titles);
+        for (String title : titles)
+            new File(app().getFilesDir(), title + ".png").delete();
         return ads;
     }
 }

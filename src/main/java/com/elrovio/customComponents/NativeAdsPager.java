@@ -62,6 +62,8 @@ public class NativeAdsPager extends com.a.a.a.a {
 	private int buttonTextColor;
 	private int autoScrollDelay;
 	private int animDuration;
+	private float triggerOffset;
+	private float flingFactor;
 	
 	private int logoImageRes;
 	private int logoLayoutRes;
@@ -242,7 +244,10 @@ public class NativeAdsPager extends com.a.a.a.a {
 		final LinearLayoutManager layoutMan = new LinearLayoutManager(getContext(), _orientation == Orientation.VERTICAL ? LinearLayoutManager.VERTICAL : LinearLayoutManager.HORIZONTAL, false);
 		
 		// items is assigned only in setItems, so if setup2 runs before it, items is null here and
-		// the tiny value always applies. The same goes for the fling factor below.
+		// the tiny value applies until setItems applies the kept values. The same goes for the
+		// fling factor below.
+		triggerOffset = _triggerOffset;
+		flingFactor = _flingFactor;
 		_triggerOffset = items == null || items.size() <= 2 ? 0.00000001f :_triggerOffset; 
 		this.setTriggerOffset(_triggerOffset);
 		_flingFactor = items == null || items.size() <= 2 ? 0.00000001f :_flingFactor; 
@@ -328,6 +333,8 @@ public class NativeAdsPager extends com.a.a.a.a {
 			} else {
 				this.items = inputItems;
 			}
+			setTriggerOffset(items.size() <= 2 ? 0.00000001f : triggerOffset);
+			setFlingFactor(items.size() <= 2 ? 0.00000001f : flingFactor);
 			
 			// pageItems must be set before buildItemTypes so that the item count includes the new
 			// ads.
@@ -409,10 +416,10 @@ public class NativeAdsPager extends com.a.a.a.a {
 			
 			@Override
 			public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-				// The next URL is tried only while online, wrapping with the modulo. Offline, the
-				// chain stops.
-				if(CmsUtils.isOnline(getContext()))
-					loadImage((index + 1) % imageUrls.length);
+				// The next URL is tried only while online, each URL once: the chain starts at 0 and
+				// stops after the last. Offline, the chain stops.
+				if(CmsUtils.isOnline(getContext()) && index + 1 < imageUrls.length)
+					loadImage(index + 1);
 			}
 			
 			@Override
@@ -433,8 +440,8 @@ public class NativeAdsPager extends com.a.a.a.a {
 					sizeCalculated = true;
 					if(getAdapter() != null && getAdapter().getItemCount() > 0)
 						showPage(index);
-				} else if(loadedImage == null && CmsUtils.isOnline(getContext())) 
-						loadImage((index + 1) % imageUrls.length);
+				} else if(loadedImage == null && CmsUtils.isOnline(getContext()) && index + 1 < imageUrls.length) 
+						loadImage(index + 1);
 			}
 			
 			@Override
@@ -610,11 +617,12 @@ public class NativeAdsPager extends com.a.a.a.a {
 		if(center)
 			errorToast.setGravity(Gravity.CENTER, 0, 0);
 		
-		// The toast is shown once, and again when the timer finishes if duration is above 1.
+		// The toast is shown once, and again when the timer finishes if duration is above 1. The
+		// timer takes duration - 1 seconds.
 		if(duration > 1) {
 			errorToast.show();
 			
-			new CountDownTimer(duration - 1, 1000) {
+			new CountDownTimer((duration - 1) * 1000, 1000) {
 
 				@Override
 				public void onTick(long millisUntilFinished) {}

@@ -122,6 +122,17 @@ public class NativeAdsPagerTest {
     }
 
     @Test
+    public void imagesThatFailAreTriedOnce() throws InterruptedException {
+        NativeAdsPager pager = pager();
+        setup(pager, CacheMode.DISABLE, CreativeType.HORIZONTAL, LoadingStyle.PROGRESS_BAR, 0, false);
+        pager.setItems(host, Screens.failingAds("Late"));
+        Screens.settle();
+        Screens.png("Late", Color.RED);
+        Screens.settle();
+        assertNull(shownTitle(pager, 0));
+    }
+
+    @Test
     public void creativeTypeChoosesTheImage() {
         NativeAdsPager pager = pager();
         setup(pager, CacheMode.MEMORY, CreativeType.VERTICAL, LoadingStyle.PROGRESS_BAR, 0, false);
