@@ -80,6 +80,8 @@ public class NativeAdsScroller extends RelativeLayout {
     private DisplayImageOptions displayOptions;
     private int scrollDistance;
     private String adText;
+    /** Ads that failed to load in a row since the last one shown. */
+    private int failedAds;
 
     public NativeAdsScroller(Context cxt) {
         super(cxt);
@@ -297,7 +299,13 @@ public class NativeAdsScroller extends RelativeLayout {
                 this.ads = ads;
 
                 if (CmsUtils.isOnline(activity)) {
-                    prepareUrls();
+                    // Posted after configure's runnable, which builds the views that showAd uses.
+                    post(new Runnable() {
+                        @Override
+                        public void run() {
+                            prepareUrls();
+                        }
+                    });
                 }
             }
         }
@@ -310,6 +318,7 @@ public class NativeAdsScroller extends RelativeLayout {
             // There is one URL per ad at the same index. A format with no matching case leaves
             // that entry null.
             imageUrls = new String[ads.size()];
+            failedAds = 0;
 
             for (int i = 0; i < ads.size(); i++) {
                 switch (adFormat) {
@@ -347,8 +356,9 @@ public class NativeAdsScroller extends RelativeLayout {
     }
 
     /**
-     * On failure this tries the next URL, wrapping around, for as long as the device is online.
-     * imageLoaded lets only the first success reach showAd, and only destroy() resets it.
+     * On failure this tries the next URL while the device is online, each URL once; with none
+     * left, or offline, the view hides. imageLoaded lets only the first success reach showAd, and
+     * only destroy() resets it.
      */
     private void loadImage(final int index) {
         ImageLoader.getInstance().loadImage(
@@ -374,8 +384,8 @@ public class NativeAdsScroller extends RelativeLayout {
 
                     @Override
                     public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                        if (CmsUtils.isOnline(activity)) {
-                            loadImage((index + 1) % imageUrls.length);
+                        if (CmsUtils.isOnline(activity) && index + 1 < imageUrls.length) {
+                            loadImage(index + 1);
                         } else {
                             setVisibility(INVISIBLE);
                         }
@@ -468,7 +478,8 @@ public class NativeAdsScroller extends RelativeLayout {
 
     /**
      * When offline, the view is hidden and the cycle stops. Otherwise a failed load or a null
-     * bitmap moves on to the next index, wrapping around the list.
+     * bitmap moves on to the next index, wrapping around the list, until every ad has failed in a
+     * row.
      */
     private void showAd(final int newIndex) {
 
@@ -499,15 +510,17 @@ public class NativeAdsScroller extends RelativeLayout {
                         @Override
                         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                             if (loadedImage != null) {
+                                failedAds = 0;
                                 displayAd(newIndex);
-                            } else {
+                            } else if (++failedAds < imageUrls.length) {
                                 showAd((newIndex + 1) % imageUrls.length);
                             }
                         }
 
                         @Override
                         public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                            showAd((newIndex + 1) % imageUrls.length);
+                            if (++failedAds < imageUrls.length)
+                                showAd((newIndex + 1) % imageUrls.length);
                         }
                     });
         }
@@ -699,12 +712,12 @@ public class NativeAdsScroller extends RelativeLayout {
         }
 
         // When duration is greater than 1, the toast is shown twice: once now and again when a
-        // timer of duration - 1 ms ends. showError passes 2, so the second show follows after 1
-        // ms.
+        // timer of duration - 1 seconds ends. showError passes 2, so the second show follows after
+        // 1 s.
         if (duration > 1) {
             t.show();
 
-            final CountDownTimer countDownTimer = new CountDownTimer(duration - 1, 1000) {
+            final CountDownTimer countDownTimer = new CountDownTimer((duration - 1) * 1000, 1000) {
                 public void onTick(long millisUntilFinished) {
                 }
 

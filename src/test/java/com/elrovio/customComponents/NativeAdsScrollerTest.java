@@ -71,10 +71,7 @@ public class NativeAdsScrollerTest {
         scroller.destroy();
         assertEquals(View.INVISIBLE, scroller.getVisibility());
         scroller.attachAds(host, Screens.ads("Third"));
-        for (int i = 0; i < 25; i++) {
-            idle(10);
-            Thread.sleep(20);
-        }
+        Screens.settle();
         assertTrue(!text(scroller, R.id.txtNativeAdTitle).equals("Third"));
 
         scroller.resume();
@@ -85,8 +82,8 @@ public class NativeAdsScrollerTest {
     @Test
     public void shortDurationsBecomeFourSecondsAndOfflineTheViewHides() {
         NativeAdsScroller scroller = scroller();
-        scroller.configure(NativeAdsScroller.CacheMode.INTERNAL_STORAGE, NativeAdsScroller.AdFormat.HORIZONTAL, 0, 0, 0, true, 800, Color.WHITE, Color.WHITE);
-        idle(100);
+        // Attached before the posted layout runs, without sampling.
+        scroller.configure(NativeAdsScroller.CacheMode.INTERNAL_STORAGE, NativeAdsScroller.AdFormat.HORIZONTAL, 0, 0, 0, false, 800, Color.WHITE, Color.WHITE);
         scroller.attachAds(host, Screens.ads("First", "Second"));
         awaitMovingClock(16, () -> scroller.getVisibility() == View.VISIBLE);
         // Four steps of 4000 ms after 500 ms, where 800 would take 3700.
@@ -101,5 +98,18 @@ public class NativeAdsScrollerTest {
         offline.attachAds(host, Screens.ads("First"));
         idle(1000);
         assertEquals(View.INVISIBLE, offline.getVisibility());
+    }
+
+    @Test
+    public void imagesThatFailAreTriedOnceWithOrWithoutSampling() throws InterruptedException {
+        for (boolean sampling : new boolean[]{true, false}) {
+            NativeAdsScroller scroller = scroller();
+            scroller.configure(NativeAdsScroller.CacheMode.DISABLE, NativeAdsScroller.AdFormat.HORIZONTAL, 0, 0, 0, sampling, 4000, Color.WHITE, Color.WHITE);
+            scroller.attachAds(host, Screens.failingAds("Late" + sampling));
+            Screens.settle();
+            Screens.png("Late" + sampling, Color.RED);
+            Screens.settle();
+            assertEquals(View.INVISIBLE, scroller.getVisibility());
+        }
     }
 }
