@@ -14,13 +14,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.New.Year.Merry.Christmas.Santa.Claus.Snowflake.Holiday.Match.Game.R;
+import com.elrovio.customComponents.NativeAdsPager;
 import com.elrovio.customComponents.RatingDialog;
 import com.kovacnicaCmsLibrary.CmsManager;
 
@@ -113,8 +113,8 @@ public class AdJobsTest {
         assertEquals(View.GONE, screen.adViewHolder.getVisibility());
     }
 
-    private static TextView shownTitle(RecyclerView pager) {
-        View page = pager.getLayoutManager().findViewByPosition(((com.a.a.a.a) pager).getActualCurrentPosition());
+    private static TextView shownTitle(NativeAdsPager pager) {
+        View page = pager.getLayoutManager().findViewByPosition(pager.getActualCurrentPosition());
         return page == null || page.findViewById(R.id.llNativeItemRoot).getVisibility() != View.VISIBLE ? null
                 : (TextView) page.findViewById(R.id.txtNativeAdTitle);
     }
@@ -147,7 +147,7 @@ public class AdJobsTest {
         GameCompletedActivity screen = controller.get();
         CmsManager.loadNativeAds(screen, "native", Screens.ads("One", "Two"));
         await(() -> shownTitle(screen.nativeAdsPager) != null);
-        RecyclerView.Adapter shown = screen.nativeAdsPager.getAdapter();
+        Object shown = screen.nativeAdsPager.getAdapter();
 
         controller.pause().stop();
         CmsManager.loadNativeAds(screen, "native", Screens.ads("Three"));

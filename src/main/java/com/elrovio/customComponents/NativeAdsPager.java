@@ -25,6 +25,7 @@ import android.widget.Toast;
 import com.New.Year.Merry.Christmas.Santa.Claus.Snowflake.Holiday.Match.Game.R;
 import com.kovacnicaCmsLibrary.data.ads.CmsNativeAd;
 import com.kovacnicaCmsLibrary.util.CmsUtils;
+import com.lsjwzh.widget.recyclerviewpager.RecyclerViewPager;
 import com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache;
 import com.nostra13.universalimageloader.core.DefaultConfigurationFactory;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -40,7 +41,7 @@ import com.nostra13.universalimageloader.utils.StorageUtils;
 import java.io.File;
 import java.util.ArrayList;
 
-public class NativeAdsPager extends com.a.a.a.a {
+public class NativeAdsPager extends RecyclerViewPager {
 	public enum ViewType { LOGO, NATIVE_AD };
 	public enum Orientation { VERTICAL, HORIZONTAL };
 	public enum CreativeType { ICON, VERTICAL, HORIZONTAL, GIF, CUSTOM_CREATIVE1, CUSTOM_CREATIVE2};

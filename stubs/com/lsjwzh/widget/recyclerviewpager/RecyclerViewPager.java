@@ -1,4 +1,4 @@
-package com.a.a.a;
+package com.lsjwzh.widget.recyclerviewpager;
 
 import android.content.Context;
 import android.support.v7.widget.LinearLayoutManager;
@@ -11,16 +11,16 @@ import android.view.View;
  * Stand-in for the RecyclerView pager library that NativeAdsPager extends (no registry serves it).
  * A RecyclerView whose pages move one item at a time through RecyclerView's own PagerSnapHelper.
  */
-public class a extends RecyclerView {
+public class RecyclerViewPager extends RecyclerView {
 
     private final PagerSnapHelper snapHelper = new PagerSnapHelper();
     private float flingFactor = 1f;
 
-    public a(Context context) {
+    public RecyclerViewPager(Context context) {
         this(context, null);
     }
 
-    public a(Context context, AttributeSet attrs) {
+    public RecyclerViewPager(Context context, AttributeSet attrs) {
         super(context, attrs);
         snapHelper.attachToRecyclerView(this);
     }
