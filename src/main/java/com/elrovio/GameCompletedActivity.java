@@ -112,7 +112,7 @@ public class GameCompletedActivity extends CmsActivity implements View.OnClickLi
                 // typically arrives right after registration.
                 if (leaderboardManager == null) {
                     leaderboardManager = new LeaderboardClient(GameCompletedActivity.this);
-                    leaderboardManager.setListener((LeaderboardClient.Listener) GameCompletedActivity.this);
+                    leaderboardManager.setListener(GameCompletedActivity.this);
                 }
                 // An empty user name from the client means it has not authenticated yet.
                 // Authentication also re-runs while the loader is still showing, so a rank that
@@ -411,15 +411,12 @@ public class GameCompletedActivity extends CmsActivity implements View.OnClickLi
     }
 
     private void showFeedbackDialog() {
-        RatingDialog customRatingDialog = new RatingDialog(this, AppSettings.getInstance(this).getPreferences(), 0f, 20, 4, getString(R.string.feedbackMail));
-        customRatingDialog.show();
+        new RatingDialog(this, AppSettings.getInstance(this).getPreferences(), 0f, 20, 4, getString(R.string.feedbackMail)).show();
     }
 
     void animateHighScore() {
         SoundManager.getInstance(this).play(new int[]{R.raw.the_end_highscore});
-        int[] position = new int[2];
         int[] locationOnSreen = new int[2];
-        scoreHolder.getLocationInWindow(position);
         scoreHolder.getLocationOnScreen(locationOnSreen);
         locationOnSreen[0] += (scoreHolder.getWidth());
         // For example, a holder at x 100 with width 600 has its right edge at 700. A badge 200
