@@ -364,36 +364,34 @@ public class NativeAdsPager extends RecyclerViewPager {
 	private void buildImageUrls(Activity activity) {
 		if(items != null && items.size() > 0) {
 			// One URL per item, at the item's index, in looping mode too.
-			int i = 0;
 			imageUrls = new String[items.size()];
 			
-			for(int j = i; j < items.size(); j++) {
-				int index = j;
+			for(int j = 0; j < items.size(); j++) {
 				try {
 					switch(creativeType) {
 						case ICON:
-							imageUrls[index] = items.get(j).getIconUrl();
+							imageUrls[j] = items.get(j).getIconUrl();
 							break;
 						case VERTICAL:
-							imageUrls[index] = items.get(j).getVerticalImageUrl();
+							imageUrls[j] = items.get(j).getVerticalImageUrl();
 							break;
 						case HORIZONTAL:
-							imageUrls[index] = items.get(j).getHorizontalImageUrl();
+							imageUrls[j] = items.get(j).getHorizontalImageUrl();
 							break;
 						case GIF:
-							imageUrls[index] = items.get(j).getGifUrl();
+							imageUrls[j] = items.get(j).getGifUrl();
 							break;
 						case CUSTOM_CREATIVE1:
-							imageUrls[index] = items.get(j).getCustomCreative1Url();
+							imageUrls[j] = items.get(j).getCustomCreative1Url();
 							break;
 						case CUSTOM_CREATIVE2:
-							imageUrls[index] = items.get(j).getCustomCreative2Url();
+							imageUrls[j] = items.get(j).getCustomCreative2Url();
 							break;
 					}
 				} catch(Exception e) {
 					// An unreadable creative leaves an empty entry, which preloadImage and
 					// clearCache skip.
-					imageUrls[index] = "";
+					imageUrls[j] = "";
 				}
 			}
 			
@@ -708,7 +706,7 @@ public class NativeAdsPager extends RecyclerViewPager {
 			return value;
 		}
 		
-		private String truncateBody(String value) {
+		private String truncateButtonText(String value) {
 			if(value == null || value.equalsIgnoreCase(""))
 				return value;
 			
@@ -863,7 +861,7 @@ public class NativeAdsPager extends RecyclerViewPager {
 						if(pageItems != null){
 							if(cutText){
 								titleText.setText(truncateTitle(pageItems.get(position).getTitle()));
-								buttonText.setText(truncateBody(pageItems.get(position).getButtonText()));
+								buttonText.setText(truncateButtonText(pageItems.get(position).getButtonText()));
 							}else{
 								titleText.setText(pageItems.get(position).getTitle());
 								buttonText.setText(pageItems.get(position).getButtonText());
@@ -902,18 +900,16 @@ public class NativeAdsPager extends RecyclerViewPager {
 							// across ads.
 							pageItems.get(position).registerViewForInteraction(activity, registrationView);
 							
-							View mVView = pageItems.get(position).getMustView(getContext());
+							View mustView = pageItems.get(position).getMustView(getContext());
 							
 							// The holder is emptied first so a recycled view does not stack
 							// must-views. Without a must-view, its text holder is hidden.
 							if(mustViewHolder != null) {	
-								if(mustViewHolder != null) {
-									if(mustViewHolder.getChildCount() > 0)
-										mustViewHolder.removeAllViews();
-								}
+								if(mustViewHolder.getChildCount() > 0)
+									mustViewHolder.removeAllViews();
 								
-								if(mVView != null) {
-									mustViewHolder.addView(mVView);
+								if(mustView != null) {
+									mustViewHolder.addView(mustView);
 									mustViewAdTextHolder.setVisibility(View.VISIBLE);
 								}
 								else
