@@ -156,7 +156,7 @@ public class NativeAdsScroller extends RelativeLayout {
         this.adFormat = format;
         // registrationViewId is static, so every instance shares it and the last configure call
         // wins.
-        this.registrationViewId = regViewId == 0 ? R.id.viewForRegistration : regViewId;
+        registrationViewId = regViewId == 0 ? R.id.viewForRegistration : regViewId;
         this.layoutId = layoutId > 0 ? layoutId : R.layout.native_ad_item;
         // Durations of 1000 ms or less become 4000. For example, 800 becomes 4000, while 1500 is
         // kept.
@@ -314,7 +314,6 @@ public class NativeAdsScroller extends RelativeLayout {
     private void prepareUrls() {
         if (ads != null && ads.size() > 0) {
 
-            if (imageUrls != null) imageUrls = null;
             // There is one URL per ad at the same index. A format with no matching case leaves
             // that entry null.
             imageUrls = new String[ads.size()];
@@ -601,7 +600,7 @@ public class NativeAdsScroller extends RelativeLayout {
             if (!scrollAnimator.isRunning()) {
                 // This is a one-shot listener: it moves to the next ad when the set ends and then
                 // removes itself, so listeners do not pile up across ads.
-                scrollAnimator.addListener(new AnimatorSet.AnimatorListener() {
+                scrollAnimator.addListener(new Animator.AnimatorListener() {
                     @Override
                     public void onAnimationStart(Animator animation) {
                     }
@@ -717,15 +716,14 @@ public class NativeAdsScroller extends RelativeLayout {
         if (duration > 1) {
             t.show();
 
-            final CountDownTimer countDownTimer = new CountDownTimer((duration - 1) * 1000, 1000) {
+            new CountDownTimer((duration - 1) * 1000, 1000) {
                 public void onTick(long millisUntilFinished) {
                 }
 
                 public void onFinish() {
                     t.show();
                 }
-            };
-            countDownTimer.start();
+            }.start();
         } else {
             t.show();
         }
