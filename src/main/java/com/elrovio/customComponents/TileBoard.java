@@ -48,7 +48,7 @@ public class TileBoard extends RelativeLayout {
 
                 imageView.setX(j * GameConfig.cellSize);
                 imageView.setY(i * GameConfig.cellSize + gridOffset);
-                TileBoard.this.addView(imageView, layoutParams);
+                addView(imageView, layoutParams);
             }
         }
     }
@@ -61,7 +61,6 @@ public class TileBoard extends RelativeLayout {
 
         int endValue = 0;
         ObjectAnimator colorAlphaAnim = ObjectAnimator.ofInt(v.getDrawable(), "alpha", startValue, endValue);
-        colorAlphaAnim.setDuration(0);
         colorAlphaAnim.setDuration(200);
         colorAlphaAnim.setRepeatCount(2);
         colorAlphaAnim.start();
