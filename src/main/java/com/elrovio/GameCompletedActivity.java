@@ -181,9 +181,9 @@ public class GameCompletedActivity extends CmsActivity implements View.OnClickLi
             int height = Math.round(AppSettings.getInstance(this).getScreenHeight() * 0.3f);
             int width = Math.round(height * 4 / 3);
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
-            params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+            params.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
             nativeAdsPager.setLayoutParams(params);
-            nativeAdsPager.setupDefault(this, 0, NativeAdsPager.LoadingStyle.PROGRESS_BAR, 0, false, -1, -1, -1);
+            nativeAdsPager.setupDefault(this, 0, NativeAdsPager.LoadingStyle.PROGRESS_BAR, 0, false, Color.WHITE, Color.WHITE, Color.WHITE);
 
             if (nativeAds != null && nativeAds.size() > 0)
                 nativeAdsPager.setItems(activity, nativeAds);

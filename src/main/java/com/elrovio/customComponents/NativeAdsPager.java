@@ -5,6 +5,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.os.CountDownTimer;
 import android.os.Handler;
 import android.support.v7.widget.LinearLayoutManager;
@@ -145,7 +146,7 @@ public class NativeAdsPager extends RecyclerViewPager {
 		cutText = false;
 		
 		// SET DEFAULT VALUES FOR IMPORTANT PARAMETERS!!!!
-		bodyTextColor = -1;
+		bodyTextColor = Color.WHITE;
 	}
 	
 	/** The default setup method that is optimal for most of the usages. 
@@ -664,9 +665,8 @@ public class NativeAdsPager extends RecyclerViewPager {
 			
 			if(pageItems != null && pageItems.size() > 0) {
 				for(int i = 0; i < pageItems.size(); i++) {
-					// 1 is NATIVE_AD.ordinal(), which createHolder tells apart from the logo by
-					// "greater than LOGO".
-					itemTypes.add(1);
+					// createHolder tells NATIVE_AD apart from the logo by "greater than LOGO".
+					itemTypes.add(ViewType.NATIVE_AD.ordinal());
 				}
 			}		
 		}
@@ -733,7 +733,7 @@ public class NativeAdsPager extends RecyclerViewPager {
 		private void fadeIn(final View view) {
 			if(!fadeInPlayed) {
 				fadeInPlayed = true;
-				ObjectAnimator.ofFloat(view, View.ALPHA, new float[]{0.0f,1.0f}).setDuration(animDuration).start();
+				ObjectAnimator.ofFloat(view, View.ALPHA, 0.0f, 1.0f).setDuration(animDuration).start();
 			}
 		}
 		
